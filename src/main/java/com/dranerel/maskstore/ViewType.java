@@ -1,0 +1,8 @@
+package com.dranerel.maskstore;
+
+/**
+ * Package-private, so it is usable only inside com.dranerel.maskstore.
+ */
+enum ViewType {
+    Pharmacy,AnimalHospital,All
+}

@@ -1,0 +1,47 @@
+package com.dranerel.maskstore.vo;
+
+/**
+ * Text fields, including stock count, start null until assigned.
+ */
+public class MaskStoreVo {
+  // 공적마스크 재고
+  public String cnt;
+
+  // 약국명
+  public String dutyName;
+
+  // 약국 전화번호
+  public String dutyTel1;
+
+  // 약국 팩스번호
+  public String dutyFax;
+
+  // 행정코드
+  public String dutyDiv;
+
+  // 행정코드명 (의료기관종별명)
+  public String dutyDivName;
+
+  // 주소
+  public String dutyAddr;
+
+  // 약국 영업 시작시간
+  public String startTime;
+
+  // 약국 영업 종료시간
+  public String endTime;
+
+  // 기관ID
+  public String hpid;
+
+  // 거리
+  public String distance;
+
+  // 순번
+  public String rnum;
+
+  /**
+   * Unset position reads 0,0.
+   */
+  public double lat = 0, lng = 0;
+}
