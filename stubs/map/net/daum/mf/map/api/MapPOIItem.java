@@ -1,0 +1,32 @@
+// Stand-in for the map SDK's MapPOIItem (the SDK is served by no registry here): a marker.
+package net.daum.mf.map.api;
+
+public class MapPOIItem {
+    public enum MarkerType { BluePin, RedPin, YellowPin, CustomImage }
+
+    public enum CalloutBalloonButtonType { MainButton, LeftSideButton, RightSideButton }
+
+    private String itemName;
+    private MapPoint mapPoint;
+    private MarkerType markerType = MarkerType.BluePin;
+    private int customImageResourceId;
+    private Object userObject;
+
+    public String getItemName() { return itemName; }
+
+    public void setItemName(String itemName) { this.itemName = itemName; }
+
+    public MapPoint getMapPoint() { return mapPoint; }
+
+    public void setMapPoint(MapPoint mapPoint) { this.mapPoint = mapPoint; }
+
+    public void setMarkerType(MarkerType markerType) { this.markerType = markerType; }
+
+    public int getCustomImageResourceId() { return customImageResourceId; }
+
+    public void setCustomImageResourceId(int id) { customImageResourceId = id; }
+
+    public Object getUserObject() { return userObject; }
+
+    public void setUserObject(Object userObject) { this.userObject = userObject; }
+}
