@@ -2,9 +2,9 @@
 package net.daum.mf.map.api;
 
 public class MapPOIItem {
-    public enum MarkerType { BluePin, RedPin, YellowPin, CustomImage }
+    public enum MarkerType { BluePin, CustomImage }
 
-    public enum CalloutBalloonButtonType { MainButton, LeftSideButton, RightSideButton }
+    public enum CalloutBalloonButtonType { MainButton }
 
     private String itemName;
     private MapPoint mapPoint;
@@ -21,8 +21,6 @@ public class MapPOIItem {
     public void setMapPoint(MapPoint mapPoint) { this.mapPoint = mapPoint; }
 
     public void setMarkerType(MarkerType markerType) { this.markerType = markerType; }
-
-    public int getCustomImageResourceId() { return customImageResourceId; }
 
     public void setCustomImageResourceId(int id) { customImageResourceId = id; }
 

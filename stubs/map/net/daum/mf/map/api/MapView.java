@@ -13,12 +13,9 @@ import java.util.List;
 
 public class MapView extends View {
 
-    public enum MapType { Standard, Satellite, Hybrid }
+    public enum MapType { Standard, Satellite }
 
-    public enum CurrentLocationTrackingMode {
-        TrackingModeOff, TrackingModeOnWithoutHeading, TrackingModeOnWithHeading,
-        TrackingModeOnWithoutHeadingWithoutMapMoving, TrackingModeOnWithHeadingWithoutMapMoving
-    }
+    public enum CurrentLocationTrackingMode { TrackingModeOff, TrackingModeOnWithoutHeadingWithoutMapMoving }
 
     public interface MapViewEventListener {
         void onMapViewInitialized(MapView mapView);
