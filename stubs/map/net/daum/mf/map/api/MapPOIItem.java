@@ -2,14 +2,12 @@
 package net.daum.mf.map.api;
 
 public class MapPOIItem {
-    public enum MarkerType { BluePin, CustomImage }
+    public enum MarkerType { CustomImage }
 
     public enum CalloutBalloonButtonType { MainButton }
 
     private String itemName;
     private MapPoint mapPoint;
-    private MarkerType markerType = MarkerType.BluePin;
-    private int customImageResourceId;
     private Object userObject;
 
     public String getItemName() { return itemName; }
@@ -20,9 +18,10 @@ public class MapPOIItem {
 
     public void setMapPoint(MapPoint mapPoint) { this.mapPoint = mapPoint; }
 
-    public void setMarkerType(MarkerType markerType) { this.markerType = markerType; }
+    /** Markers are not drawn here, so their look is not kept. */
+    public void setMarkerType(MarkerType markerType) { }
 
-    public void setCustomImageResourceId(int id) { customImageResourceId = id; }
+    public void setCustomImageResourceId(int id) { }
 
     public Object getUserObject() { return userObject; }
 
