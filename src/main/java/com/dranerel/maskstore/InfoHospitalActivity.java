@@ -1,6 +1,7 @@
 package com.dranerel.maskstore;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -121,8 +122,8 @@ public class InfoHospitalActivity extends AppCompatActivity {
         //홈페이지
         ImageView img_home = findViewById(R.id.img_home);
         // Only an exactly empty hospUrl greys the button out; a null or whitespace-only URL leaves
-        // it looking active. setOnClickListener below makes the view clickable again, so the empty
-        // check inside onClick is what actually ignores the tap.
+        // it looking active. setOnClickListener below makes the view clickable again, so the null or
+        // empty check inside onClick is what actually ignores the tap.
         if("".equals(currentHospital.hospUrl)){
             img_home.setClickable(false);
             img_home.setBackgroundColor(Color.GRAY);
@@ -132,11 +133,15 @@ public class InfoHospitalActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String hospUrl = currentHospital.hospUrl;
                 // 홈페이지가 없으면 아무것도 하지 않는다.
-                if ("".equals(hospUrl)) {
+                if (hospUrl == null || "".equals(hospUrl)) {
                     return;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(hospUrl));
-                startActivity(i);
+                // An address that no app opens, such as one without a scheme, is passed over too.
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 

@@ -164,9 +164,10 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                     animation.start();
 
                     actionMenu = FIND_AT_MY_LOCATION;
-                    // Set before SearchStore starts so the handler's decrement lands on 0 and
-                    // redraws. Each search starts one worker thread.
-                    mThreadCount = 1;
+                    // Raised before SearchStore starts so the handler's decrements land on 0, and
+                    // redraw, once every running search has answered. Each search starts one worker
+                    // thread; -1 (no search yet) counts as 0.
+                    mThreadCount = Math.max(mThreadCount, 0) + 1;
 
                     // 검색 범위
                     double lat = MainData.currentLat;      // 위도
@@ -195,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                 animation.start();
 
                 actionMenu = FIND_AT_SCREEN;
-                mThreadCount = 1 ;
+                mThreadCount = Math.max(mThreadCount, 0) + 1 ;
 
                 // 검색 범위 : 현재 화면 중심과 영역
                 double lat = mapView.getMapCenterPoint().getMapPointGeoCoord().latitude;      // 위도
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                 }
 
                 llMenuViewAll.performClick();
-                SearchStore(bounds, lat, lon, 100);
+                SearchStore(bounds, lat, lon, (int) dist);
             }
         });
 
@@ -497,24 +498,28 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                     String strLon = String.valueOf(lon);
                     String strMeter = String.valueOf(meter);
 
-                    // The API is queried by centre and radius. Only results inside bounds are
-                    // kept, so the list matches the requested rectangle and not the radius circle.
-                    MainData.mPublicMaskStoreInfo.clear();
+                    // Searches that overlap fill the shared lists one at a time, so the lists never
+                    // mix two searches.
+                    synchronized (MainData.class) {
+                        // The API is queried by centre and radius. Only results inside bounds are
+                        // kept, so the list matches the requested rectangle and not the radius circle.
+                        MainData.mPublicMaskStoreInfo.clear();
 
-                    List<MaskStoreVo> list = getParmacyLcinfoOpenApiHelper.getInfoList(strLat, strLon, strMeter);
+                        List<MaskStoreVo> list = getParmacyLcinfoOpenApiHelper.getInfoList(strLat, strLon, strMeter);
 
-                    for ( MaskStoreVo vo : list ) {
-                        if (bounds.contains(MapPoint.mapPointWithGeoCoord(vo.lat, vo.lng))) {
-                            MainData.mPublicMaskStoreInfo.add(vo);
+                        for ( MaskStoreVo vo : list ) {
+                            if (bounds.contains(MapPoint.mapPointWithGeoCoord(vo.lat, vo.lng))) {
+                                MainData.mPublicMaskStoreInfo.add(vo);
+                            }
                         }
-                    }
 
-                    // Animal hospitals come from the list loaded from the local database in
-                    // onCreate, not from the network. They are filtered by the same bounds.
-                    MainData.mPublicAnimalHospitalInfo.clear();
-                    for ( AnimalHospitalVo vo : MainData.mAnimalHospitalList ) {
-                        if (bounds.contains(MapPoint.mapPointWithGeoCoord(vo.lat, vo.lng))) {
-                            MainData.mPublicAnimalHospitalInfo.add(vo);
+                        // Animal hospitals come from the list loaded from the local database in
+                        // onCreate, not from the network. They are filtered by the same bounds.
+                        MainData.mPublicAnimalHospitalInfo.clear();
+                        for ( AnimalHospitalVo vo : MainData.mAnimalHospitalList ) {
+                            if (bounds.contains(MapPoint.mapPointWithGeoCoord(vo.lat, vo.lng))) {
+                                MainData.mPublicAnimalHospitalInfo.add(vo);
+                            }
                         }
                     }
 
@@ -587,7 +592,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
             }
 
             // Markers, counts and the camera update only when mThreadCount reaches exactly 0. Each
-            // search sets it to 1 first, so one success or one failure (-1) ends it.
+            // search adds 1 first, so the success or failure (-1) of the last running one ends it.
             if (mThreadCount == 0) { // thread 가 수행된 개수를 확인해서 모든 thread 가 수행되었으면 바로 적용한다.
                 drawMapPOIItems(eViewType);
 

@@ -63,6 +63,13 @@ public class SearchTest extends AppTestBase {
         assertEquals(LAT, map.getMapCenterPoint().getMapPointGeoCoord().latitude, 1e-9);
         assertEquals(LNG, map.getMapCenterPoint().getMapPointGeoCoord().longitude, 1e-9);
         assertEquals(3, map.getZoomLevel());
+
+        // Tapped twice, the second search starting while the first runs: each place is listed once.
+        activity.findViewById(R.id.ll_menu_find_in_my_location).performClick();
+        activity.findViewById(R.id.ll_menu_find_in_my_location).performClick();
+        awaitSearch(activity);
+        assertEquals("약국 10 개", text(activity, R.id.tv_pharmacy_qty));
+        assertEquals(18, map.getPOIItems().length);
     }
 
     @Test
@@ -77,8 +84,14 @@ public class SearchTest extends AppTestBase {
     public void findInTheVisibleMap() throws Exception {
         MainActivity activity = launch(true);
         MapView map = mapView(activity);
+        // A search of an area with no places, whose result the screen has not taken yet: the
+        // search started after it is the one shown.
+        map.setMapCenterPointAndZoomLevel(MapPoint.mapPointWithGeoCoord(37.0, 128.5), 5, false);
+        activity.findViewById(R.id.ll_menu_find_in_screen).performClick();
+        for (int i = 0; i < 200 && !activity.handler.hasMessages(1); i++) Thread.sleep(25);
         map.setMapCenterPointAndZoomLevel(MapPoint.mapPointWithGeoCoord(36.6350, 127.4880), 5, false);
         activity.findViewById(R.id.ll_menu_find_in_screen).performClick();
+        idle();
         awaitSearch(activity);
 
         MapPointBounds visible = map.getMapPointBounds();
@@ -198,6 +211,16 @@ public class SearchTest extends AppTestBase {
                 assertEquals(Color.GRAY, ((ColorDrawable) screen.findViewById(R.id.img_home).getBackground()).getColor());
                 assertNull(home);
             }
+        }
+
+        // No home page address, or one that no app opens: the tap does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String url : new String[]{null, "www.cjcentral.example.kr"}) {
+            MainData.currentHospital = MainData.mPublicHospitalInfo.get(0);
+            MainData.currentHospital.hospUrl = url;
+            InfoHospitalActivity screen = Robolectric.buildActivity(InfoHospitalActivity.class).setup().get();
+            screen.findViewById(R.id.img_home).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
         }
     }
 
