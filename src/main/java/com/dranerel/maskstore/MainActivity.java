@@ -95,15 +95,15 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
 
         // Map 선언
         mapView = new MapView(this);
-        ViewGroup mapViewContainer = (ViewGroup) findViewById(R.id.map_view);
+        ViewGroup mapViewContainer = findViewById(R.id.map_view);
         mapViewContainer.addView(mapView);
         mapView.setMapViewEventListener(this);
         mapView.setPOIItemEventListener(this);
         mapView.setCurrentLocationEventListener(this);
 
         // loading
-        this.ivLoading = (ImageView) findViewById(R.id.iv_loading);
-        this.llLoading = (LinearLayout) findViewById(R.id.ll_loading);
+        this.ivLoading = findViewById(R.id.iv_loading);
+        this.llLoading = findViewById(R.id.ll_loading);
 
         // Permission is requested only when a location service is on. Otherwise the settings
         // dialog runs first, and onActivityResult continues from there.
@@ -117,13 +117,13 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
         MapView.setMapTilePersistentCacheEnabled(true);
 
         // 지도 보기 모드 아이콘
-        imageMapViewMode = (ImageView) findViewById(R.id.image_map_view_mode);
+        imageMapViewMode = findViewById(R.id.image_map_view_mode);
 
-        this.tvPharmacyQty = (TextView) findViewById(R.id.tv_pharmacy_qty);
-        this.tvAnimalHospitalQty = (TextView) findViewById(R.id.tv_animal_hospital_qty);
+        this.tvPharmacyQty = findViewById(R.id.tv_pharmacy_qty);
+        this.tvAnimalHospitalQty = findViewById(R.id.tv_animal_hospital_qty);
 
         // 메뉴
-        llMenuList = (LinearLayout) findViewById(R.id.ll_menu_list);
+        llMenuList = findViewById(R.id.ll_menu_list);
         // The listener makes the panel clickable, so taps on it are consumed and do not reach the
         // map underneath.
         llMenuList.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                 // menu 클릭 시 아무 작업도 하지 않음
             }
         });
-        llMenuMapViewMode = (LinearLayout) findViewById(R.id.ll_menu_map_view_mode);
+        llMenuMapViewMode = findViewById(R.id.ll_menu_map_view_mode);
         llMenuMapViewMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                 }
             }
         });
-        llMenuFindInMyLocation = (LinearLayout) findViewById(R.id.ll_menu_find_in_my_location);
+        llMenuFindInMyLocation = findViewById(R.id.ll_menu_find_in_my_location);
         llMenuFindInMyLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
             }
         });
 
-        llMenuFindInScreen = (LinearLayout) findViewById(R.id.ll_menu_find_in_screen);
+        llMenuFindInScreen = findViewById(R.id.ll_menu_find_in_screen);
         llMenuFindInScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
             }
         });
 
-        llMenuViewPharmacy = (LinearLayout) findViewById(R.id.ll_menu_view_pharmacy);
+        llMenuViewPharmacy = findViewById(R.id.ll_menu_view_pharmacy);
         llMenuViewPharmacy.setBackgroundResource(R.drawable.border_round_unselect);
         llMenuViewPharmacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
             }
         });
 
-        llMenuViewAnimalHospital = (LinearLayout) findViewById(R.id.ll_menu_view_animal_hospital);
+        llMenuViewAnimalHospital = findViewById(R.id.ll_menu_view_animal_hospital);
         llMenuViewAnimalHospital.setBackgroundResource(R.drawable.border_round_unselect);
         llMenuViewAnimalHospital.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
             }
         });
 
-        llMenuViewAll = (LinearLayout) findViewById(R.id.ll_menu_view_all);
+        llMenuViewAll = findViewById(R.id.ll_menu_view_all);
         llMenuViewAll.setBackgroundResource(R.drawable.border_round_select);
         llMenuViewAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,14 +260,14 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
         });
 
         // 확대/축소
-        llMapZoomIn = (LinearLayout) findViewById(R.id.ll_map_zoom_in);
+        llMapZoomIn = findViewById(R.id.ll_map_zoom_in);
         llMapZoomIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                mapView.zoomIn(true);
            }
         });
-        llMapZoomOut = (LinearLayout) findViewById(R.id.ll_map_zoom_out);
+        llMapZoomOut = findViewById(R.id.ll_map_zoom_out);
         llMapZoomOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
