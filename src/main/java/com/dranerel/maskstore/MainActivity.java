@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
     }
 
     /**
-     * Logs the Base64 SHA digest of every signing certificate. Flag 0 is Base64.DEFAULT, which
-     * ends the string with a newline. Failures are only logged.
+     * Logs the Base64 SHA digest of every signing certificate. Base64.DEFAULT ends the string
+     * with a newline. Failures are only logged.
      */
     public void getAppKeyHash( Context context) {
         try {
@@ -294,9 +294,9 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
-                Log.e("KeyHash", something);
+                Log.e("KeyHash", keyHash);
             }
         } catch (Exception e) {
             Log.e("name not found", e.toString());
