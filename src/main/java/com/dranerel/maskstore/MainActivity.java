@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                     }
 
                     Message send_msg = handler.obtainMessage();
-                    send_msg.what = 1  ;
+                    send_msg.what = FIND_AT_SCREEN  ;
                     handler.sendMessage(send_msg);
                 } catch (Exception e) {
                     Message send_msg = handler.obtainMessage();
@@ -537,8 +537,8 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
     }
 
     /**
-     * Same flow as SearchStore for hospitals from the open API. It posts the same what = 1 / -1
-     * codes, so the caller must set mThreadCount first.
+     * Same flow as SearchStore for hospitals from the open API. It posts the same
+     * FIND_AT_SCREEN / -1 codes, so the caller must set mThreadCount first.
      */
     public void SearchHospital(MapPointBounds bounds, double lat, double lon, int meter) {
         Thread thread = new Thread() {
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
                     }
 
                     Message send_msg = handler.obtainMessage();
-                    send_msg.what = 1  ;
+                    send_msg.what = FIND_AT_SCREEN  ;
                     handler.sendMessage(send_msg);
                 } catch (Exception e) {
                     Message send_msg = handler.obtainMessage();
@@ -580,8 +580,7 @@ public class MainActivity extends AppCompatActivity implements MapView.MapViewEv
         @Override
         public void handleMessage(Message msg) {
             // Message codes share one number space. SearchStore and SearchHospital report success
-            // with what = 1, which equals FIND_AT_SCREEN, so success counts a finished search.
-            // Changing FIND_AT_SCREEN or that literal breaks the count. FIND_AT_MY_LOCATION (2)
+            // with FIND_AT_SCREEN (1), so success counts a finished search. FIND_AT_MY_LOCATION (2)
             // comes only from doFirstAction and starts a search instead of finishing one.
             if (msg.what == FIND_AT_SCREEN) {
                 mThreadCount--;
