@@ -155,10 +155,10 @@ public class InfoHospitalActivity extends AppCompatActivity {
         TextView tv_tel = findViewById(R.id.tv_tel);
         tv_tel.setText(currentHospital.telno);
 
-        TextView tv_ocnt = findViewById(R.id.tv_doctor_count);
+        TextView tv_doctor_count = findViewById(R.id.tv_doctor_count);
         // Builds one line of five labelled counts separated by ", ", in the order total, general,
         // intern, resident, specialist.
-        tv_ocnt.setText(new StringBuffer()
+        tv_doctor_count.setText(new StringBuffer()
                 .append("의사총수 : ").append(currentHospital.drTotCnt).append(", ")
                 .append("일반의 : ").append(currentHospital.gdrCnt).append(", ")
                 .append("인턴 : ").append(currentHospital.intnCnt).append(", ")
