@@ -14,8 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dranerel.maskstore.helper.ADHelper;
 import com.dranerel.maskstore.vo.AnimalHospitalVo;
 
-import java.util.Random;
-
 /**
  * Detail screen for the record in MainData.currentAnimalHospital. That field must be set before
  * launch, because onCreate reads its name, tel and address right away.
@@ -141,9 +139,6 @@ public class InfoAnimalHospitalActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-
-		Random rn = new Random();
-		rn.nextInt(10);
 
 		super.onBackPressed();
 	}

@@ -15,8 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dranerel.maskstore.vo.HospitalVo;
 
-import java.util.Random;
-
 /**
  * Detail screen for MainData.currentHospital. That field must be set before launch, since onCreate
  * fills every text view from it.
@@ -184,9 +182,6 @@ public class InfoHospitalActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-
-        Random rn = new Random();
-        rn.nextInt(10);
 
         super.onBackPressed();
     }

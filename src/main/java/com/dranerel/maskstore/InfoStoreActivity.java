@@ -14,8 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dranerel.maskstore.helper.ADHelper;
 import com.dranerel.maskstore.vo.MaskStoreVo;
 
-import java.util.Random;
-
 /**
  * Detail screen for MainData.currentMaskStore. That field must be set before launch, since
  * onCreate reads its times, phone, fax and address right away.
@@ -156,9 +154,6 @@ public class InfoStoreActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-
-        Random rn = new Random();
-        rn.nextInt(10);
 
         super.onBackPressed();
     }
